@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
@@ -317,6 +318,9 @@ public class fragment_CapturePhoto extends Fragment {
 
                 Log.d("Kitabe", detectedText);
 
+                Bundle bun = new Bundle();
+                bun.putByteArray(Global.ARGUMENT_CAPTUREDPHOTO, bytes);
+                Navigation.findNavController(getView()).navigate(R.id.action_fragment_CapturePhoto_to_fragment_adjustphoto, bun);
 
             }
         });
