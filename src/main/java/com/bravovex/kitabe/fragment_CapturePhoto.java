@@ -112,6 +112,7 @@ public class fragment_CapturePhoto extends Fragment {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                releaseCameraAndPreview();
             }
         });
 
@@ -274,6 +275,8 @@ public class fragment_CapturePhoto extends Fragment {
                     //Open default camera
                     camera = Camera.open();
                     SetCameraParameters();
+                    camera.setPreviewDisplay(surfaceViewCamera.getHolder());
+                    camera.startPreview();
 
                 } catch (Exception e) {
 

@@ -164,8 +164,8 @@ public class fragment_booksnapediting extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 
-                //If pressed key is comma so add the text as a tag item after removing the comma
-                if (event.getKeyCode() == KeyEvent.KEYCODE_COMMA) {
+                //When the comma key is released, the comma is in the text: add the text before it as a tag item
+                if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_COMMA) {
 
                     //Reading current text
                     String tag = autoCompleteTextViewTags.getText().toString();
