@@ -62,17 +62,21 @@ public class AddSnapTest extends KitabeTestBase {
         return out.toByteArray();
     }
 
+    /** Opens the capture screen from the main list; its surface is created as on a device. */
+    fragment_CapturePhoto openCaptureScreen() throws Exception {
+        activity.findViewById(R.id.buttonMain_NewSnap).performClick();
+        waitFor(() -> currentDestination(activity) == R.id.fragment_CapturePhoto && currentFragment(activity).getView() != null);
+        fragment_CapturePhoto capture = (fragment_CapturePhoto) currentFragment(activity);
+        for (SurfaceHolder.Callback callback : shadowOf(capture.surfaceViewCamera).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(capture.surfaceViewCamera.getHolder());
+        return capture;
+    }
+
     fragment_adjustphoto openAdjustScreen() throws Exception {
         ShadowJpegCamera.jpeg = photo();
         activity = start();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.findViewById(R.id.buttonMain_NewSnap).performClick();
-        waitFor(() -> currentDestination(activity) == R.id.fragment_CapturePhoto && currentFragment(activity).getView() != null);
-        fragment_CapturePhoto capture = (fragment_CapturePhoto) currentFragment(activity);
-        SurfaceHolder holder = capture.surfaceViewCamera.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(capture.surfaceViewCamera).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceCreated(holder);
-        capture.getView().findViewById(R.id.buttonCameraCapturePhoto_TakePhoto).performClick();
+        openCaptureScreen().getView().findViewById(R.id.buttonCameraCapturePhoto_TakePhoto).performClick();
         waitFor(() -> currentDestination(activity) == R.id.fragment_adjustphoto && currentFragment(activity).getView() != null);
         return (fragment_adjustphoto) currentFragment(activity);
     }
@@ -105,12 +109,7 @@ public class AddSnapTest extends KitabeTestBase {
     @Test
     public void cameraNeedsPermissionThenPreviewsAndIsReleasedWithTheSurface() throws Exception {
         activity = start();
-        activity.findViewById(R.id.buttonMain_NewSnap).performClick();
-        waitFor(() -> currentDestination(activity) == R.id.fragment_CapturePhoto && currentFragment(activity).getView() != null);
-        fragment_CapturePhoto capture = (fragment_CapturePhoto) currentFragment(activity);
-        SurfaceHolder holder = capture.surfaceViewCamera.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(capture.surfaceViewCamera).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceCreated(holder);
+        fragment_CapturePhoto capture = openCaptureScreen();
         capture.getView().findViewById(R.id.buttonCameraCapturePhoto_TakePhoto).performClick();
         waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.cannottakephoto)) != null);
 
@@ -120,7 +119,7 @@ public class AddSnapTest extends KitabeTestBase {
         assertTrue(shadowOf(camera).isPreviewing());
 
         for (SurfaceHolder.Callback callback : shadowOf(capture.surfaceViewCamera).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceDestroyed(holder);
+            callback.surfaceDestroyed(capture.surfaceViewCamera.getHolder());
         assertTrue(shadowOf(camera).isReleased());
     }
 
