@@ -34,7 +34,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
