@@ -85,21 +85,19 @@ public abstract class  BookSnapDAO {
     abstract List<BookSnap> SearchBookSnaps(String searchText);
 
     /**
-     * filterText is compared against lowercased fields, so only lowercase input survives this
-     * filter. SQL LIKE is case-insensitive for ASCII, so the query can return rows that are then
-     * dropped. AuthorName and BookName must be non-null. Each snap adds its author before its book
-     * name.
+     * filterText and the fields are compared lowercased, as SQL LIKE compares ASCII case-insensitively.
+     * AuthorName and BookName must be non-null. Each snap adds its author before its book name.
      */
     public List<QuickLookupResult> quickLookupResults(String filterText){
         List<QuickLookupResult> results = new ArrayList<>();
         List<BookSnap> snaps = SearchBookSnaps(filterText);
         for(final BookSnap bookSnap:snaps){
-            if(bookSnap.AuthorName.toLowerCase().contains(filterText) && !doesResultExist(bookSnap.AuthorName,results))
+            if(bookSnap.AuthorName.toLowerCase().contains(filterText.toLowerCase()) && !doesResultExist(bookSnap.AuthorName,results))
                 results.add(new QuickLookupResult(){{
                     Result = bookSnap.AuthorName;
                     ResultType = ResultTypes.AuthorName;
                 }});
-            if(bookSnap.BookName.toLowerCase().contains(filterText) && !doesResultExist(bookSnap.BookName,results)) {
+            if(bookSnap.BookName.toLowerCase().contains(filterText.toLowerCase()) && !doesResultExist(bookSnap.BookName,results)) {
                 results.add(new QuickLookupResult() {{
                     Result = bookSnap.BookName;
                     ResultType = ResultTypes.BookName;
@@ -108,7 +106,7 @@ public abstract class  BookSnapDAO {
         }
         List<String> tags = SearchTags(filterText);
         for(final String tag: tags){
-            if(tag.toLowerCase().contains(filterText) &&!doesResultExist(tag,results))
+            if(tag.toLowerCase().contains(filterText.toLowerCase()) &&!doesResultExist(tag,results))
                 results.add(new QuickLookupResult(){{
                     Result = tag;
                     ResultType = ResultTypes.Tag;

@@ -18,7 +18,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 @Database(entities = {BookSnap.class, BookTag.class},version = 7)
 @TypeConverters(Converters.class)
 public abstract class BookSnapDatabase extends RoomDatabase {
-    private  static  BookSnapDatabase _instance;
+    private  static volatile BookSnapDatabase _instance;
     Context appContext;
 
     static RoomDatabase.Callback roomdbCallback =

@@ -54,6 +54,7 @@ public class BookSnapListAdapter extends RecyclerView.Adapter<BookSnapListAdapte
                 public void onClick(View v) {
                     // getAdapterPosition gives the row's position at click time, which stays right
                     // after rows above it change.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     BooksWithTags bookSnap = bookSnaps.get(getAdapterPosition());
                     listenerWeakReference.get().onSnapTextClicked( bookSnap.bookSnap.SnapText);
                 }
@@ -81,6 +82,7 @@ public class BookSnapListAdapter extends RecyclerView.Adapter<BookSnapListAdapte
             imageButtonDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     BooksWithTags bookSnap = bookSnaps.get(getAdapterPosition());
                     listenerWeakReference.get().onDeleteClicked(bookSnap);
                 }
@@ -90,6 +92,7 @@ public class BookSnapListAdapter extends RecyclerView.Adapter<BookSnapListAdapte
             imageButtonPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     BooksWithTags bookSnap = bookSnaps.get(getAdapterPosition());
                     listenerWeakReference.get().onShowPhotoClicked(bookSnap);
                 }
@@ -99,6 +102,7 @@ public class BookSnapListAdapter extends RecyclerView.Adapter<BookSnapListAdapte
             imageButtonShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     BooksWithTags bookSnap = bookSnaps.get(getAdapterPosition());
                     listenerWeakReference.get().onShareClicked(bookSnap);
                 }

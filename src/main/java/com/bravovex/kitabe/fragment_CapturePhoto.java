@@ -157,6 +157,14 @@ public class fragment_CapturePhoto extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        //The recognizer is built with the view, so it is released with it
+        textRecognizer.release();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

@@ -119,8 +119,9 @@ public class fragment_adjustphoto extends Fragment {
 
         //Detecting text from cropped image
         TextRecognizer textRecognizer = new TextRecognizer.Builder(getContext().getApplicationContext()).build();
-        // A new recognizer is built on every OK press.
+        // A new recognizer is built on every OK press, and released once it has read the image.
         String detectedText = DetectText(textRecognizer, croppedSnap);
+        textRecognizer.release();
 
 
         //Sending the detected text and cropped image to Book Snap Editing
@@ -174,7 +175,9 @@ public class fragment_adjustphoto extends Fragment {
 
             for (int i = 0; i < items.size(); ++i) {
                 TextBlock item = items.valueAt(i);
-                // No separator is added between blocks, so blocks "a" and "b" give "ab".
+                // Blocks are separated by a newline, so blocks "a" and "b" give "a\nb".
+                if (i > 0)
+                    strBuilder.append("\n");
                 strBuilder.append(item.getValue());
             }
 

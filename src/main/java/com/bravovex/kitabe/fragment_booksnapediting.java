@@ -24,8 +24,8 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
@@ -117,8 +117,8 @@ public class fragment_booksnapediting extends Fragment {
             @Override
             public void onClick(View v) {
 
-                //Saving book snap
-                SaveBookSnap();
+                //Saving book snap; a refused snap stays on this screen
+                if (!SaveBookSnap()) return;
                 //Going back to main
                 Navigation.findNavController(v).navigate(R.id.action_fragment_booksnapediting_to_fragment_main);
 
@@ -311,7 +311,7 @@ public class fragment_booksnapediting extends Fragment {
     /**
      * Saving book snap
      */
-    void SaveBookSnap() {
+    boolean SaveBookSnap() {
 
         //Getting the book snap parameters and creating a book snap
         View view = getView();
@@ -325,7 +325,7 @@ public class fragment_booksnapediting extends Fragment {
 
             Snackbar.make(view, R.string.snaptextCannotBeEmpty, Snackbar.LENGTH_LONG).show();
             // Returns without inserting anything or writing the image when the snap text is empty.
-            return;
+            return false;
 
         }
 
@@ -388,6 +388,7 @@ public class fragment_booksnapediting extends Fragment {
 
         //Saving book snap to repository
         repository.insertBookSnap(bookSnap);
+        return true;
 
     }
 
@@ -410,8 +411,9 @@ public class fragment_booksnapediting extends Fragment {
             fileOutputStream = new FileOutputStream(photoFile);
 
             imageSnap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

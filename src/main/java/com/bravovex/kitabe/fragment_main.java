@@ -171,7 +171,7 @@ public class fragment_main extends Fragment implements IBookSnapItemListener {
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults results = new FilterResults();
                     if (constraint != null) {
-                        List<QuickLookupResult> found = viewModel.searchBookSnaps(constraint.toString().toLowerCase());
+                        List<QuickLookupResult> found = viewModel.searchBookSnaps(constraint.toString());
                         results.values = found;
                         results.count = found.size();
                     }

@@ -65,7 +65,10 @@ public class AddSnapTest extends KitabeTestBase {
     fragment_CapturePhoto openCaptureScreen() throws Exception {
         activity.findViewById(R.id.buttonMain_NewSnap).performClick();
         waitFor(() -> currentDestination(activity) == R.id.fragment_CapturePhoto && currentFragment(activity).getView() != null);
-        fragment_CapturePhoto capture = (fragment_CapturePhoto) currentFragment(activity);
+        return createSurface((fragment_CapturePhoto) currentFragment(activity));
+    }
+
+    static fragment_CapturePhoto createSurface(fragment_CapturePhoto capture) {
         for (SurfaceHolder.Callback callback : shadowOf(capture.surfaceViewCamera).getFakeSurfaceHolder().getCallbacks())
             callback.surfaceCreated(capture.surfaceViewCamera.getHolder());
         return capture;
@@ -103,6 +106,11 @@ public class AddSnapTest extends KitabeTestBase {
         assertArrayEquals(ShadowJpegCamera.jpeg, adjust.getArguments().getByteArray(Global.ARGUMENT_CAPTUREDPHOTO));
         assertEquals(1024, shown(adjust.cropImageView).getWidth());
         assertEquals(1280, shown(adjust.cropImageView).getHeight());
+
+        // Back on the capture screen, the preview runs again for the next photo.
+        adjust.getView().findViewById(R.id.buttonAdjustPhoto_Cancel).performClick();
+        waitFor(() -> currentDestination(activity) == R.id.fragment_CapturePhoto && currentFragment(activity).getView() != null);
+        assertTrue(shadowOf(createSurface((fragment_CapturePhoto) currentFragment(activity)).camera).isPreviewing());
     }
 
     @Test
@@ -156,6 +164,9 @@ public class AddSnapTest extends KitabeTestBase {
         assertEquals(1, chips.getChildCount());
         assertEquals("poem", ((Chip) chips.getChildAt(0)).getText().toString());
         assertEquals("", tags.getText().toString());
+        tags.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA));
+        tags.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_COMMA));
+        assertEquals(1, chips.getChildCount());
 
         waitFor(() -> tags.getAdapter() != null);
         tags.setText("how");
@@ -203,10 +214,11 @@ public class AddSnapTest extends KitabeTestBase {
         ((EditText) editing.getView().findViewById(R.id.editTextBookSnapEditing_BookName)).setText("Fahrenheit 451");
         editing.getView().findViewById(R.id.buttonBookSnapEditing_OK).performClick();
         waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.snaptextCannotBeEmpty)) != null);
-        waitFor(() -> currentDestination(activity) == R.id.fragment_main && mainFragment(activity).adapter.getItemCount() == 3);
+        assertEquals(R.id.fragment_booksnapediting, currentDestination(activity));
+        assertEquals("Fahrenheit 451", ((EditText) editing.getView().findViewById(R.id.editTextBookSnapEditing_BookName)).getText().toString());
         String[] images = activity.getDir("snapimages", 0).list();
         assertTrue(images == null || images.length == 0);
-        final BookSnapRepository repository = mainFragment(activity).viewModel.bookSnapRepository;
+        final BookSnapRepository repository = editing.repository;
         assertEquals(3, (int) offMain(() -> repository.filterBookSnaps("").size()));
     }
 }

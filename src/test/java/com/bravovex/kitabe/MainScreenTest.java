@@ -130,7 +130,12 @@ public class MainScreenTest extends KitabeTestBase {
     @Test
     public void deleteRemovesTheSnapAndItsTags() throws Exception {
         startWithDune();
-        duneRow().findViewById(R.id.imageButtonBookSnapItem_Delete).performClick();
+        View delete = duneRow().findViewById(R.id.imageButtonBookSnapItem_Delete);
+        delete.performClick();
+        waitForRows(3);
+        // A second tap while the list is refreshed finds no row and does nothing.
+        mainFragment(activity).adapter.notifyDataSetChanged();
+        delete.performClick();
         waitForRows(3);
         final BookSnapRepository repository = mainFragment(activity).viewModel.bookSnapRepository;
         assertNull(offMain(() -> repository.getTagByText("spice")));
