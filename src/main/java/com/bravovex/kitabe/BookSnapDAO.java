@@ -90,14 +90,15 @@ public abstract class  BookSnapDAO {
      */
     public List<QuickLookupResult> quickLookupResults(String filterText){
         List<QuickLookupResult> results = new ArrayList<>();
+        final String lowerFilterText = filterText.toLowerCase();
         List<BookSnap> snaps = SearchBookSnaps(filterText);
         for(final BookSnap bookSnap:snaps){
-            if(bookSnap.AuthorName.toLowerCase().contains(filterText.toLowerCase()) && !doesResultExist(bookSnap.AuthorName,results))
+            if(bookSnap.AuthorName.toLowerCase().contains(lowerFilterText) && !doesResultExist(bookSnap.AuthorName,results))
                 results.add(new QuickLookupResult(){{
                     Result = bookSnap.AuthorName;
                     ResultType = ResultTypes.AuthorName;
                 }});
-            if(bookSnap.BookName.toLowerCase().contains(filterText.toLowerCase()) && !doesResultExist(bookSnap.BookName,results)) {
+            if(bookSnap.BookName.toLowerCase().contains(lowerFilterText) && !doesResultExist(bookSnap.BookName,results)) {
                 results.add(new QuickLookupResult() {{
                     Result = bookSnap.BookName;
                     ResultType = ResultTypes.BookName;
@@ -106,7 +107,7 @@ public abstract class  BookSnapDAO {
         }
         List<String> tags = SearchTags(filterText);
         for(final String tag: tags){
-            if(tag.toLowerCase().contains(filterText.toLowerCase()) &&!doesResultExist(tag,results))
+            if(tag.toLowerCase().contains(lowerFilterText) &&!doesResultExist(tag,results))
                 results.add(new QuickLookupResult(){{
                     Result = tag;
                     ResultType = ResultTypes.Tag;
