@@ -45,9 +45,9 @@ public class fragment_adjustphoto extends Fragment {
 
 
         // Without this key the cropper stays empty.
-        if (getArguments().containsKey("capturedphoto")) {
+        if (getArguments().containsKey(Global.ARGUMENT_CAPTUREDPHOTO)) {
 
-            byte[] bytes = getArguments().getByteArray("capturedphoto");
+            byte[] bytes = getArguments().getByteArray(Global.ARGUMENT_CAPTUREDPHOTO);
             Bitmap snap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
 
@@ -126,7 +126,7 @@ public class fragment_adjustphoto extends Fragment {
 
         //Sending the detected text and cropped image to Book Snap Editing
         Bundle bun = new Bundle();
-        bun.putString("detectedtext", detectedText);
+        bun.putString(Global.ARGUMENT_DETECTEDTEXT, detectedText);
 
 
         //Converting bitmap to byte array to transfer as a parameter
@@ -134,7 +134,7 @@ public class fragment_adjustphoto extends Fragment {
         // JPEG at quality 100 drops any alpha channel. The receiver decodes these bytes again.
         croppedSnap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        bun.putByteArray("capturedphoto", byteArray);
+        bun.putByteArray(Global.ARGUMENT_CAPTUREDPHOTO, byteArray);
 
 
         // The keys "detectedtext" and "capturedphoto" must match the ones fragment_booksnapediting

@@ -79,9 +79,9 @@ public class fragment_booksnapediting extends Fragment {
 
 
         //Reading detected text
-        if (getArguments().containsKey("detectedtext")) {
+        if (getArguments().containsKey(Global.ARGUMENT_DETECTEDTEXT)) {
 
-            String detectedText = getArguments().getString("detectedtext");
+            String detectedText = getArguments().getString(Global.ARGUMENT_DETECTEDTEXT);
 
             // Empty text means the recognizer found nothing or was not operational. The snackbar
             // is posted so that it shows once the view is attached.
@@ -103,9 +103,9 @@ public class fragment_booksnapediting extends Fragment {
 
 
         //Reading captured photo
-        if (getArguments().containsKey("capturedphoto")) {
+        if (getArguments().containsKey(Global.ARGUMENT_CAPTUREDPHOTO)) {
 
-            byte[] bytes = getArguments().getByteArray("capturedphoto");
+            byte[] bytes = getArguments().getByteArray(Global.ARGUMENT_CAPTUREDPHOTO);
             // imageSnap stays null when no photo was passed. saveImage compresses it.
             this.imageSnap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
