@@ -189,11 +189,11 @@ public class fragment_booksnapediting extends Fragment {
 
 
         //Setting auto complete for Book name
-        final AutoCompleteTextView autoCompleteTextViewtBookName =
+        final AutoCompleteTextView autoCompleteTextViewBookName =
                 view.findViewById(R.id.editTextBookSnapEditing_BookName);
 
         //Book Title will be set as latest entered title
-        autoCompleteTextViewtBookName.setText(Global.LatestBookTitle);
+        autoCompleteTextViewBookName.setText(Global.LatestBookTitle);
 
         AsyncTask.execute(new Runnable() {
             @Override
@@ -201,23 +201,23 @@ public class fragment_booksnapediting extends Fragment {
 
                 final List<String> bookNames = repository.getUniqueBookNames();
                 final ArrayAdapter<String> adapterBookNames = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, bookNames);
-                autoCompleteTextViewtBookName.post(new Runnable() {
+                autoCompleteTextViewBookName.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        autoCompleteTextViewtBookName.setAdapter(adapterBookNames);
+                        autoCompleteTextViewBookName.setAdapter(adapterBookNames);
                     }
                 });
             }
         });
-        autoCompleteTextViewtBookName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        autoCompleteTextViewBookName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 //Reading selected book name
                 final String bookName = (String) parent.getItemAtPosition(position);
                 // Sets the chosen name as the field text.
-                autoCompleteTextViewtBookName.setText(bookName);
+                autoCompleteTextViewBookName.setText(bookName);
 
             }
         });
@@ -235,12 +235,12 @@ public class fragment_booksnapediting extends Fragment {
             public void run() {
 
                 final List<String> authorNames = repository.getUniqueAuthors();
-                final ArrayAdapter<String> adapterBookNames = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, authorNames);
+                final ArrayAdapter<String> adapterAuthorNames = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, authorNames);
                 autoCompleteTextViewAuthorName.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        autoCompleteTextViewAuthorName.setAdapter(adapterBookNames);
+                        autoCompleteTextViewAuthorName.setAdapter(adapterAuthorNames);
                     }
                 });
             }
@@ -250,8 +250,8 @@ public class fragment_booksnapediting extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 //Reading selected author name
-                final String bookName = (String) parent.getItemAtPosition(position);
-                autoCompleteTextViewAuthorName.setText(bookName);
+                final String authorName = (String) parent.getItemAtPosition(position);
+                autoCompleteTextViewAuthorName.setText(authorName);
 
             }
         });
@@ -263,7 +263,7 @@ public class fragment_booksnapediting extends Fragment {
             @Override
             public void onClick(View v) {
 
-                autoCompleteTextViewtBookName.setText("");
+                autoCompleteTextViewBookName.setText("");
             }
         });
 
@@ -334,9 +334,9 @@ public class fragment_booksnapediting extends Fragment {
         bookSnap.SnapText = snapText;
 
         //Reading Book Name
-        AutoCompleteTextView autoCompleteTextViewtBookName =
+        AutoCompleteTextView autoCompleteTextViewBookName =
                 view.findViewById(R.id.editTextBookSnapEditing_BookName);
-        bookSnap.BookName = autoCompleteTextViewtBookName.getText().toString();
+        bookSnap.BookName = autoCompleteTextViewBookName.getText().toString();
 
         //Reading Author name
         AutoCompleteTextView autoCompleteTextViewAuthorName =
@@ -353,11 +353,11 @@ public class fragment_booksnapediting extends Fragment {
 
         for(int i=0; i<chipgroup.getChildCount(); ++i){
 
-            Chip chips = (Chip)chipgroup.getChildAt(i);
+            Chip chip = (Chip)chipgroup.getChildAt(i);
 
-            if(chips != null){
+            if(chip != null){
 
-                String chipvalue = chips.getText().toString();
+                String chipvalue = chip.getText().toString();
                 // Every chip is added with a leading comma. For example, chips "x" and "y" plus
                 // the typed text "z" append ",x,y,z" to Tags.
                 bookSnap.Tags += "," + chipvalue;
