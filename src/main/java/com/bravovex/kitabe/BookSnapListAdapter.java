@@ -8,7 +8,6 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -196,7 +195,7 @@ public class BookSnapListAdapter extends RecyclerView.Adapter<BookSnapListAdapte
 
             if(bookSnap.tags.size() > 0){
                 for(final BookTag _bookSnapTag : bookSnap.tags){
-                    RelativeLayout tagView = (RelativeLayout) LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.tagview, null, false);
+                    View tagView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.tagview, null, false);
                     TextView tagText = tagView.findViewById(R.id.textViewTag);
                     tagText.setText(_bookSnapTag.Tag);
 
@@ -238,8 +237,8 @@ public class BookSnapListAdapter extends RecyclerView.Adapter<BookSnapListAdapte
 
             // Cycles through eight backgrounds, booksnapitembackground1 to 8; position 9 picks 2.
             // getIdentifier gives 0 when no such drawable exists.
-            int backKID = holder.itemView.getContext().getResources().getIdentifier("booksnapitembackground" + ((holder.getAdapterPosition() % 8) + 1), "drawable", holder.itemView.getContext().getPackageName());
-            holder.itemView.setBackgroundResource(backKID);
+            int backgroundId = holder.itemView.getContext().getResources().getIdentifier("booksnapitembackground" + ((holder.getAdapterPosition() % 8) + 1), "drawable", holder.itemView.getContext().getPackageName());
+            holder.itemView.setBackgroundResource(backgroundId);
         }else{
             emptyView.setVisibility(View.VISIBLE);
         }
