@@ -74,7 +74,7 @@ public abstract class BookSnapDatabase extends RoomDatabase {
             bookSnap.SnapText = _instance.appContext.getResources().getString(R.string.howToUseDescription);
             // Each tag is preceded by a comma, e.g. ",help". A matching BookTag row is inserted
             // for each tag.
-            bookSnap.Tags = "," + _instance.appContext.getResources().getString(R.string.tag_help);
+            bookSnap.Tags = Global.BOOKTAG_SEPERATOR + _instance.appContext.getResources().getString(R.string.tag_help);
 
             // Insert returns the new rowid as a long; it is narrowed to int to fit booksnapid.
             final int snapId = (int) dao.Insert(bookSnap);
@@ -87,7 +87,7 @@ public abstract class BookSnapDatabase extends RoomDatabase {
             bookSnap.AuthorName = "Kitabe";
             bookSnap.BookName = _instance.appContext.getResources().getString(R.string.help);
             bookSnap.SnapText = _instance.appContext.getResources().getString(R.string.howToFilter);
-            bookSnap.Tags = "," +  _instance.appContext.getResources().getString(R.string.tag_help) + "," + _instance.appContext.getResources().getString(R.string.tag_howto);
+            bookSnap.Tags = Global.BOOKTAG_SEPERATOR + _instance.appContext.getResources().getString(R.string.tag_help) + Global.BOOKTAG_SEPERATOR + _instance.appContext.getResources().getString(R.string.tag_howto);
 
             final int snapId2 = (int) dao.Insert(bookSnap);
             dao.InsertTag(new BookTag(){{
@@ -103,7 +103,7 @@ public abstract class BookSnapDatabase extends RoomDatabase {
             bookSnap.AuthorName = "Kitabe";
             bookSnap.BookName = _instance.appContext.getResources().getString(R.string.help);
             bookSnap.SnapText = _instance.appContext.getResources().getString(R.string.howToSearch);
-            bookSnap.Tags = "," +  _instance.appContext.getResources().getString(R.string.tag_search) + "," + _instance.appContext.getResources().getString(R.string.tag_howto);
+            bookSnap.Tags = Global.BOOKTAG_SEPERATOR + _instance.appContext.getResources().getString(R.string.tag_search) + Global.BOOKTAG_SEPERATOR + _instance.appContext.getResources().getString(R.string.tag_howto);
 
             final int snapId3 = (int) dao.Insert(bookSnap);
             dao.InsertTag(new BookTag(){{

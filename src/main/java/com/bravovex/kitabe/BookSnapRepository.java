@@ -74,7 +74,7 @@ public class BookSnapRepository {
             if(booksnaps[0].Tags != null && !booksnaps[0].Tags.isEmpty()){
                 // Pieces are not trimmed and empty pieces or a literal "null" are skipped, so
                 // "a,,null, b" stores "a" and " b".
-                String[] tagArr = booksnaps[0].Tags.split(",");
+                String[] tagArr = booksnaps[0].Tags.split(Global.BOOKTAG_SEPERATOR);
                 for(String tag : tagArr){
                     if(tag == null || tag.isEmpty() || tag.equalsIgnoreCase("null"))
                         continue;

@@ -21,7 +21,7 @@ public class Global {
 
     public static int MAX_REC_COUNT_FOR_FREEVERSION = 10;
     /**
-     * Must match the "," that insertAsync splits tags on.
+     * Joins the tags in BookSnap.Tags, which insertAsync splits on it.
      */
     public static final String BOOKTAG_SEPERATOR = ",";
 }

@@ -360,7 +360,7 @@ public class fragment_booksnapediting extends Fragment {
                 String chipvalue = chip.getText().toString();
                 // Every chip is added with a leading comma. For example, chips "x" and "y" plus
                 // the typed text "z" append ",x,y,z" to Tags.
-                bookSnap.Tags += "," + chipvalue;
+                bookSnap.Tags += Global.BOOKTAG_SEPERATOR + chipvalue;
 
             }
 
@@ -372,7 +372,7 @@ public class fragment_booksnapediting extends Fragment {
 
         // Text still in the field that was never turned into a chip is saved as a tag as well.
         if(tag != null && !tag.isEmpty())
-            bookSnap.Tags += "," + tag;
+            bookSnap.Tags += Global.BOOKTAG_SEPERATOR + tag;
 
 
         //Adding the photo
